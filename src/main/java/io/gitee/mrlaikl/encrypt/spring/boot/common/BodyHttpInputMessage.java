@@ -52,7 +52,7 @@ public class BodyHttpInputMessage implements HttpInputMessage {
             this.body = new ByteArrayInputStream(content.getBytes());
             return;
         }
-        String decryptContent = encryptStrategy.decryptBody(headers, content);
+        String decryptContent = encryptStrategy.decryptBody(headers, StrUtil.replace(content, "\"", ""));
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.info("Before decrypt：({})，After decrypt：({})", content, decryptContent);

@@ -72,7 +72,7 @@ public class ServletUtil {
             }
         }
 
-        return StrUtil.replace(sb.toString(),"\"","");
+        return sb.toString();
     }
 
     public static Boolean checkSign(HttpHeaders headers, String appSecret) {
