@@ -13,6 +13,7 @@ import io.gitee.mrlaikl.encrypt.spring.boot.util.ServletUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,7 +50,7 @@ public class BodyHttpInputMessage implements HttpInputMessage {
                 checkSign(headers);
             }
             LOGGER.info("Dectypt Fail,Body is not encrypt,body:({})",content);
-            this.body = new ByteArrayInputStream(content.getBytes());
+            this.body = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
             return;
         }
         String decryptContent = encryptStrategy.decryptBody(headers, StrUtil.replace(content, "\"", ""));
@@ -57,7 +58,7 @@ public class BodyHttpInputMessage implements HttpInputMessage {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.info("Before decrypt：({})，After decrypt：({})", content, decryptContent);
         }
-        this.body = new ByteArrayInputStream(decryptContent.getBytes());
+        this.body = new ByteArrayInputStream(decryptContent.getBytes(StandardCharsets.UTF_8));
 
     }
 

@@ -22,6 +22,8 @@ class EncryptTest extends WebTest {
     static final String SECRET = "0123456789abcdef";
     static final AES AES = SecureUtil.aes(SECRET.getBytes());
     static final RSA KEYS = new RSA();
+    /** not ASCII: bodies stay UTF-8 whatever the platform charset */
+    static final String TEXT = "{\"name\":\"Zoë 中文\"}";
 
     @DynamicPropertySource
     static void rsaKeys(DynamicPropertyRegistry registry) {
@@ -38,8 +40,8 @@ class EncryptTest extends WebTest {
 
     @Test
     void aesDecryptsRequestAndEncryptsEcho() {
-        ResponseEntity<String> res = post("/both", quote(AES.encryptHex(JSON)), new HttpHeaders());
-        assertEquals(JSON, AES.decryptStr(unquote(res.getBody())));
+        ResponseEntity<String> res = post("/both", quote(AES.encryptHex(TEXT)), new HttpHeaders());
+        assertEquals(TEXT, AES.decryptStr(unquote(res.getBody())));
     }
 
     @Test
@@ -56,6 +58,7 @@ class EncryptTest extends WebTest {
     void plainJsonPassesUnchanged() {
         String plain = "{\"a\":\"plain \\\"quoted\\\"\"}";
         assertEquals(plain, post("/echo", plain, new HttpHeaders()).getBody());
+        assertEquals(TEXT, post("/echo", TEXT, new HttpHeaders()).getBody());
     }
 
     @Test
