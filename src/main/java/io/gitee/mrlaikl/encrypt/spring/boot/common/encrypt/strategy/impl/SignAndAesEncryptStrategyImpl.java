@@ -36,7 +36,7 @@ public class SignAndAesEncryptStrategyImpl implements IEncryptStrategy, Initiali
     public Object encryptBody(Object body, ServerHttpRequest request) {
         try {
             String content = JSONUtil.toJsonStr(body);
-            byte[] data = content.getBytes();
+            byte[] data = content.getBytes(StandardCharsets.UTF_8);
             String respStr = "";
             //3. 获取secret，进行aes 加密
             String appKey = ServletUtil.getHeader(request.getHeaders(), "appKey");
