@@ -34,32 +34,12 @@ public class ServletUtil {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
 
-        try {
-            InputStream inputStream = inputMessage.getBody();
-            Throwable primary = null;
+        try (InputStream inputStream = inputMessage.getBody()) {
             // 创建一个字符缓冲输入流
-            try {
-
-                reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-                String line = "";
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-            }catch (Throwable e){
-                primary = e;
-                throw e;
-            }finally {
-                if (inputStream != null) {
-                    if (primary != null) {
-                        try {
-                            inputStream.close();
-                        } catch (Throwable closeError) {
-                            primary.addSuppressed(closeError);
-                        }
-                    } else {
-                        inputStream.close();
-                    }
-                }
+            reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             throw new UncheckedIOException("getBodyString error！", e);
