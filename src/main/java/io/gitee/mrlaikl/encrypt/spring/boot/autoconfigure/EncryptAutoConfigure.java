@@ -39,7 +39,7 @@ public class EncryptAutoConfigure {
 
         if (EncryptMethodFactory.EncryptMethodEnum.SIGN_AND_AES.name().equalsIgnoreCase(config.getMethod())) {
             // 验证签名时，需要处理数据库操作
-            JdbcTemplate jdbcTemplate = (JdbcTemplate) SpringUtil.getBean("jdbcTemplate");
+            JdbcTemplate jdbcTemplate = SpringUtil.getBean("jdbcTemplate");
             AppAuthRepository repository = new AppAuthRepository(jdbcTemplate, config.getTableName());
             DbUtils.setRepository(repository);
             return repository;
