@@ -61,8 +61,7 @@ public class AesEncryptStrategyImpl implements IEncryptStrategy, InitializingBea
         String secret = config.getSecret();
         Assert.notBlank(secret, "The secret are not exist!");
         //2. 解密请求内容
-        String decryptContent = SecureUtil.aes(secret.getBytes(StandardCharsets.UTF_8)).decryptStr(content);
-        return decryptContent;
+        return SecureUtil.aes(secret.getBytes(StandardCharsets.UTF_8)).decryptStr(content);
     }
 
     @Override

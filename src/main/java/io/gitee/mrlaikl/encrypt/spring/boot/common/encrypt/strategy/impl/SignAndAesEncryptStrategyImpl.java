@@ -71,8 +71,7 @@ public class SignAndAesEncryptStrategyImpl implements IEncryptStrategy, Initiali
         Assert.isTrue(ServletUtil.checkSign(headers, appAuth.getAppSecret()), "Sign check fail");
 
         //2. 解密请求内容
-        String decryptContent = SecureUtil.aes(appAuth.getAppSecret().getBytes(StandardCharsets.UTF_8)).decryptStr(content);
-        return decryptContent;
+        return SecureUtil.aes(appAuth.getAppSecret().getBytes(StandardCharsets.UTF_8)).decryptStr(content);
     }
 
     @Override
